@@ -16,8 +16,9 @@ public class Api {
 	private static final String END_URI = ".do";
 	private static final String MAX_PAGE = "0/999";
 
-	public static final Uri BASE_URI = Uri
-			.parse("http://203.0.113.43:8080/imagebase-searcher/");
+	// A setting (system property) points the servers elsewhere; the given address is the default.
+	public static final Uri BASE_URI = Uri.parse(System.getProperty(
+			"lockscreen.api.base", "http://203.0.113.43:8080/imagebase-searcher/"));
 
 	public static final Uri URI_COMMENTS = Uri.parse("cat/detail");
 
@@ -76,8 +77,8 @@ public class Api {
 
 	private static final String ADD_EXP_URI = "addExp";
 
-	public static final Uri BASE_USER_CENTER_URI = Uri
-			.parse("http://203.0.113.42:8089/imagebase-uc/uc/");
+	public static final Uri BASE_USER_CENTER_URI = Uri.parse(System.getProperty(
+			"lockscreen.api.uc", "http://203.0.113.42:8089/imagebase-uc/uc/"));
 
 	private static final UrlQuerySanitizer sUrlQueryParser = createUrlQueryParser();
 
