@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.quavenor.lockscreen.LSApp;
 import com.quavenor.lockscreen.R;
@@ -175,6 +176,12 @@ public class BaseActivity extends SlidingFragmentActivity {
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.main, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/**

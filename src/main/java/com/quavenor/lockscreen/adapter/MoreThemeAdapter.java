@@ -102,7 +102,7 @@ public class MoreThemeAdapter extends BaseAdapter implements DataCallback<List<R
 
     //request next page data
     if(position > allList.size()-5){
-      Uri newUri = Api.changeUriPageNo(mUri, (current_page++) *20);
+      Uri newUri = Api.changeUriPageNo(mUri, (current_page++));
       loadData(newUri, this);
     }
     

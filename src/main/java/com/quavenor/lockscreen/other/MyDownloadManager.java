@@ -16,6 +16,7 @@ import com.quavenor.lockscreen.util.FileUtil;
 import com.quavenor.lockscreen.util.LOG;
 import com.quavenor.lockscreen.util.UiUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -56,7 +57,7 @@ public class MyDownloadManager {
             = new HashMap<>();
 
     private static MyDownloadManager mInstance;
-    private List<ThemeTO> mList;
+    private List<ThemeTO> mList = new ArrayList<>();
     private Context mContext;
     private DownloadManager manager = null;
 
@@ -297,7 +298,8 @@ public class MyDownloadManager {
 
     public void addDownloadedTO(ThemeTO to) {
         final long gid = to.themeId;
-        // Rebuilds the downloaded set from mList before notifying. Only the id of to is used.
+        // Adds to to mList, then rebuilds the downloaded set from it before notifying.
+        mList.add(to);
         refreshList();
 
         synchronized (mLinstenerSet) {
