@@ -30,7 +30,6 @@ public class SelectUnlockStyleLayout extends LSLinearLayout {
         for (int i = 0; i < LockScreenActivity.UNLOCK_STYLE_TAGS.length; i++) {
             TextView row = new TextView(mContext);
             row.setTag(LockScreenActivity.UNLOCK_STYLE_TAGS[i]);
-            row.setText(LockScreenActivity.UNLOCK_STYLE_NAMES[i]);
             row.setTextSize(LSApp.int4density(26));
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(int4scalX(20), 0, int4scalX(20), 0);
