@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.*;
 import android.view.*;
@@ -13,18 +14,22 @@ import android.widget.*;
 
 import com.quavenor.lockscreen.activity.*;
 import com.quavenor.lockscreen.other.LockScreenService;
+import com.quavenor.lockscreen.util.FileUtil;
 import com.quavenor.lockscreen.util.ImageUtil;
 import com.quavenor.lockscreen.util.PrefsUtil;
 
+import java.io.*;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +87,13 @@ public class LockScreenTest {
 
         prefs.edit().putString(PREF_CURRENT_BACKGROUND, BG2).commit();
         assertShows(screenOff(), BG2, "slide", true);
+
+        prefs.edit().putString(PREF_CURRENT_BACKGROUND, BG_STORAGE_DIR + "deleted.jpg").commit();
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        assertShows(lock.get(), BG1, "slide", true);
+        // the date and time are written again each time the lock screen comes to the front
+        ((TextView) ReflectionHelpers.getField(lock.get(), "mDateText")).setText("");
+        assertShows(lock.pause().resume().get(), BG1, "slide", true);
     }
 
     @Test
@@ -108,7 +120,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void styleAndSettingsChangeNextLockScreen() {
+    public void styleAndSettingsChangeNextLockScreen() throws IOException {
         startService();
         Activity select = Robolectric.setupActivity(SelectUnlockStyleActivity.class);
         View row = find(select, "button");
@@ -123,6 +135,15 @@ public class LockScreenTest {
         assertShows(screenOff(), BG2, "button", false);
         assertShows(screenOff(), BG3, "button", false);
         assertEquals(BG3, prefs.getString(PREF_CURRENT_BACKGROUND, null));
+
+        // an image added to the library since comes in turn without opening 锁屏背景
+        String added = BG_STORAGE_DIR + "theme/added.png";
+        FileUtil.makesureFolder(BG_STORAGE_DIR + "theme");
+        try (FileOutputStream out = new FileOutputStream(added)) {
+            ImageUtil.getBitmapWithImagePath(app, BG2, false).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertShows(screenOff(), added, "button", false);
+        FileUtil.deleteFile(new File("mnt"));
     }
 
     @Test

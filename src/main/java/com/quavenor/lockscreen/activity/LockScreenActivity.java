@@ -44,6 +44,9 @@ public class LockScreenActivity extends Activity {
 
     private Bitmap mBgBitmap;
 
+    private TextView mTimeText;
+    private TextView mDateText;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,6 +56,9 @@ public class LockScreenActivity extends Activity {
         ImageView bg = new ImageView(this);
         bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mBgBitmap = ImageUtil.getBitmapWithImagePath(this, getBackgroundPath(prefs), false);
+        if (mBgBitmap == null) {
+            mBgBitmap = ImageUtil.getBitmapWithImagePath(this, Constants.PREF_DEFAULT_BACKGROUND, false);
+        }
         bg.setImageBitmap(mBgBitmap);
         root.addView(bg, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -62,9 +68,10 @@ public class LockScreenActivity extends Activity {
         content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setPadding(LSApp.int4scalX(40), LSApp.int4scalX(80), LSApp.int4scalX(40), LSApp.int4scalX(80));
         if (prefs.getBoolean(Constants.PREF_SETTING_DATE_AND_TIME_DISPLAY, true)) {
-            Date now = new Date();
-            content.addView(newText(new SimpleDateFormat("HH:mm", Locale.CHINA).format(now), 90));
-            content.addView(newText(new SimpleDateFormat("MM月dd日 EEEE", Locale.CHINA).format(now), 26));
+            mTimeText = newText("", 90);
+            mDateText = newText("", 26);
+            content.addView(mTimeText);
+            content.addView(mDateText);
         }
         // fills the middle, so the unlock control sits at the bottom
         content.addView(new View(this), new LinearLayout.LayoutParams(1, 0, 1));
@@ -76,12 +83,27 @@ public class LockScreenActivity extends Activity {
     }
 
     /**
+     * The time and date of now, each time the lock screen comes to the front.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mTimeText != null) {
+            Date now = new Date();
+            mTimeText.setText(new SimpleDateFormat("HH:mm", Locale.CHINA).format(now));
+            mDateText.setText(new SimpleDateFormat("MM月dd日 EEEE", Locale.CHINA).format(now));
+        }
+    }
+
+    /**
      * PREF_CURRENT_BACKGROUND, else the default. While automatic change is on, the one after it in
-     * LSApp.getBgList() (the first when it is no longer there), stored as the current one.
+     * LSApp.getBgList(), refreshed first (the first when it is no longer there), stored as the
+     * current one.
      */
     private String getBackgroundPath(SharedPreferences prefs) {
         String path = prefs.getString(Constants.PREF_CURRENT_BACKGROUND, Constants.PREF_DEFAULT_BACKGROUND);
         if (prefs.getBoolean(Constants.PREF_SETTING_AUTOMATIC_CHANGE_BG, false)) {
+            LSApp.updateBgList();
             List<String> bgList = LSApp.getBgList();
             if (!bgList.isEmpty()) {
                 path = bgList.get((bgList.indexOf(path) + 1) % bgList.size());

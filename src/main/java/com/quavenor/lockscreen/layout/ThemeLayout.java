@@ -84,6 +84,7 @@ public class ThemeLayout extends LSLinearLayout
         shareLP.leftMargin = int4scalX(10);
         mShareBtn = new Button(mContext);
         mShareBtn.setLayoutParams(shareLP);
+        mShareBtn.setPadding(0, 0, 0, 0);
         mShareBtn.setText("分享");
         bottom.addView(mShareBtn);
         

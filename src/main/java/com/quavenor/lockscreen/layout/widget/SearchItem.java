@@ -2,6 +2,7 @@ package com.quavenor.lockscreen.layout.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.quavenor.lockscreen.LSApp;
+import com.quavenor.lockscreen.R;
 import com.quavenor.lockscreen.activity.ClassifyActivity;
 import com.quavenor.lockscreen.data.Api;
 import com.quavenor.lockscreen.layout.LSLinearLayout;
@@ -45,6 +47,8 @@ public class SearchItem extends LSLinearLayout
         mEdit.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mEdit.setSingleLine(true);
         mEdit.setHint("分类名称");
+        mEdit.setTextColor(getResources().getColor(R.color.left_menu_text_white));
+        mEdit.setHintTextColor(Color.LTGRAY);
         addView(mEdit);
 
         Button searchBtn = new Button(context);
