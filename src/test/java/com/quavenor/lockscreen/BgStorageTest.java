@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWallpaper.class)
@@ -163,6 +164,7 @@ public class BgStorageTest {
     find(a.getWindow().getDecorView(), BgStorageLayout.class).getChildAt(0).performClick();
     Intent pick = shadowOf(a).getNextStartedActivity();
     assertEquals(Intent.ACTION_PICK, pick.getAction());
+    assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
     Uri out = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     image(out.getPath(), 48, 80);
     shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
@@ -177,7 +179,8 @@ public class BgStorageTest {
     byte[] png = {1, 2, 3};
     LSApp.getInstance().getBitmapCache().put("u1", new Cache.Entry(png));
     DialogUtil.showShareDialog(a, "u1");
-    TestServer.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+    TestServer.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null
+        && !(Boolean) ReflectionHelpers.getStaticField(DialogUtil.class, "isShareThreadRunning"));
     Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("萌图锁屏"));
     Uri img = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -13,6 +13,7 @@ import android.widget.*;
 
 import com.downjoy.android.base.data.extra.JsonRequest;
 import com.quavenor.lockscreen.activity.*;
+import com.quavenor.lockscreen.adapter.MoreThemeAdapter;
 import com.quavenor.lockscreen.data.Api;
 import com.quavenor.lockscreen.data.ThemeTO;
 import com.quavenor.lockscreen.layout.widget.SearchItem;
@@ -110,6 +111,13 @@ public class FeedsAndSearchTest {
         TestServer.idleUntil(() -> grid.getCount() == 4 && App.uris.size() > 1);
         String base = Api.BASE_USER_CENTER_URI + "moreApk/";
         assertEquals(List.of(base + "0/20.do", base + "1/20.do"), App.uris.subList(0, 2));
+        // a redraw while the next page is pending asks for no other page
+        MoreThemeAdapter ad = new MoreThemeAdapter(a);
+        TestServer.idleUntil(() -> ad.getCount() == 4);
+        App.uris.clear();
+        ad.getView(3, null, null);
+        ad.getView(3, null, null);
+        assertEquals(1, App.uris.size());
         grid.performItemClick(null, 1, 1);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(ThemeActivity.class.getName(), i.getComponent().getClassName());

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.*;
 
+import com.downjoy.android.base.data.Cache;
 import com.downjoy.android.base.data.DataCallback;
 import com.downjoy.android.base.data.extra.JsonRequest;
 import com.quavenor.lockscreen.activity.ThemeActivity;
+import com.quavenor.lockscreen.adapter.ThemeSnapshotAdapter;
 import com.quavenor.lockscreen.data.*;
 import com.quavenor.lockscreen.layout.ThemeLayout;
 import com.quavenor.lockscreen.other.*;
@@ -22,11 +25,13 @@ import com.quavenor.lockscreen.util.*;
 import java.io.*;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.*;
 
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +42,7 @@ public class ThemeDownloadTest {
 
     ThemeTO to;
     ThemeActivity a;
+    ActivityController<ThemeActivity> c;
     ThemeLayout l;
     Context app = RuntimeEnvironment.getApplication();
 
@@ -52,7 +58,8 @@ public class ThemeDownloadTest {
         idle();
         to = new ThemeParser().parseObject(page[0]).get(0);
         Intent i = new Intent(app, ThemeActivity.class);
-        a = Robolectric.buildActivity(ThemeActivity.class, i.putExtra("INTENT_THEME_TO", to)).setup().get();
+        c = Robolectric.buildActivity(ThemeActivity.class, i.putExtra("INTENT_THEME_TO", to)).setup();
+        a = c.get();
         l = get(a, "mThemeLayout");
     }
 
@@ -89,6 +96,22 @@ public class ThemeDownloadTest {
                 && ((ImageView) g.getChildAt(0)).getDrawable() != null);
         assertEquals(to.ImageNum, g.getCount());
         assertTrue(text("mFileSize").getText().toString().endsWith(UiUtil.getFileSizeString(to.fileSize)));
+        // a recycled view whose request is pending shows only the image of its new position
+        List<Bitmap> shown = new ArrayList<>();
+        ImageView v = new ImageView(a) {
+            public void setImageBitmap(Bitmap b) { shown.add(b); }
+        };
+        String img = to.icon.replaceAll("icon/.*", "img/");
+        ThemeSnapshotAdapter ad = new ThemeSnapshotAdapter(a);
+        ad.onSuccess(new JSONObject("{response:[{cutUrl:'" + img + "1.png'},{cutUrl:'" + img + "2.png'}]}"));
+        Cache cache = LSApp.getInstance().getBitmapCache();
+        cache.put(img + "2.png", new Cache.Entry(JsonRequest.fetch(img + "2.png")));
+        ad.getView(0, v, null);
+        for (int k = 0; k < 500 && cache.get(img + "1.png") == null; k++) Thread.sleep(20);
+        ad.getView(1, v, null);
+        Thread.sleep(100);
+        idle();
+        assertEquals(1, shown.size());
     }
 
     @Test
@@ -125,6 +148,9 @@ public class ThemeDownloadTest {
         assertEquals(0, bar().getProgress());
         assertEquals("下载任务取消", ShadowToast.getTextOfLatestToast());
         assertFalse(MyDownloadManager.getInstance().isDownloading(to.themeId));
+        c.destroy();
+        MyDownloadManager.getInstance().download(to);
+        assertEquals("下载", text("mDownloadText").getText());
     }
 
     @Test
@@ -153,6 +179,7 @@ public class ThemeDownloadTest {
             t.fileUri = to.fileUri;
             assertTrue(m.download(t));
         }
+        assertEquals("下载", text("mDownloadText").getText());
         tap();
         assertEquals("已达最多下载任务数", ShadowToast.getTextOfLatestToast());
         assertEquals(5, m.getDownloadingSize());

@@ -120,7 +120,7 @@ public class BgStorageActivity extends BaseActivity {
 				FileUtil.makesureFolder(Constants.BG_STORAGE_DIR);
 
 				Intent intent = new Intent(Intent.ACTION_PICK);
-				intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				// The picker is asked to crop and to write its result to a new file in
 				// BG_STORAGE_DIR.
 				mDiyBgFile = new File(FileUtil

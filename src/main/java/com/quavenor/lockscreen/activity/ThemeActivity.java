@@ -138,6 +138,7 @@ public class ThemeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mAlarm.clearAlarm();
+        mdm.unRegisterOnDownloadStatusChangedLinstener(onDownloadStatusChangedLsn);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -151,6 +152,9 @@ public class ThemeActivity extends BaseActivity {
                 @Override
                 public void onDownloadingFailed(long gid) {
                     LOG.zz(TAG, "onDownloadingFailed gid = " + gid, "i");
+                    if (gid != mThemeTO.themeId) {
+                        return;
+                    }
                     // This listener uses status 0 for failed or cancelled, 1 for added and 2 for
                     // finished.
                     mThemeLayout.updateDownloadStatus(0);
@@ -161,6 +165,9 @@ public class ThemeActivity extends BaseActivity {
                 @Override
                 public void onDownloadingAdded(long gid) {
                     LOG.zz(TAG, "onDownloadingAdded gid = " + gid, "i");
+                    if (gid != mThemeTO.themeId) {
+                        return;
+                    }
                     mThemeLayout.updateDownloadStatus(1);
                 }
 
@@ -172,12 +179,15 @@ public class ThemeActivity extends BaseActivity {
                 @Override
                 public void onDownloadedAdded(long gid) {
                     LOG.zz(TAG, "onDownloadedAdded gid = " + gid, "i");
+                    if (gid != mThemeTO.themeId) {
+                        return;
+                    }
                     mThemeLayout.updateDownloadStatus(2);
 
                     try {
                         // The zip is unpacked into a folder under BG_STORAGE_DIR named after the
-                        // zip, then deleted. If unzipping throws, the zip stays on disk and no
-                        // toast is shown.
+                        // zip, then deleted. If unzipping throws, the zip stays on disk and a
+                        // toast tells of the failure.
                         File zip = new File(UiUtil.getThemeZipDownloadPath(), UiUtil.getZipName(mThemeTO.fileUri));
                         FileUtil.upZipFile(zip, Constants.BG_STORAGE_DIR + "/"
                                 + UiUtil.getZipName(mThemeTO.fileUri));
@@ -186,8 +196,10 @@ public class ThemeActivity extends BaseActivity {
                         ToastUtil.getInstance(ThemeActivity.this).makeText("主题包已融合到背景库");
                     } catch (ZipException e) {
                         LOG.zz(TAG, "ZipException e +" + e);
+                        ToastUtil.getInstance(ThemeActivity.this).makeText("主题包解压失败");
                     } catch (IOException e) {
                         LOG.zz(TAG, "IOException e +" + e);
+                        ToastUtil.getInstance(ThemeActivity.this).makeText("主题包解压失败");
                     }
 
                 }

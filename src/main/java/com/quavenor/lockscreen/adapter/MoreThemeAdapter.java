@@ -37,6 +37,8 @@ public class MoreThemeAdapter extends BaseAdapter implements DataCallback<List<R
   
   private int current_page = 1;
 
+  private boolean isLoading;
+
   public MoreThemeAdapter(Context context) {
     mContext = context;
     
@@ -100,8 +102,9 @@ public class MoreThemeAdapter extends BaseAdapter implements DataCallback<List<R
     }
     moreThemeItem.setTag(container);
 
-    //request next page data
-    if(position > allList.size()-5){
+    //request next page data, one request at a time
+    if(position > allList.size()-5 && !isLoading){
+      isLoading = true;
       Uri newUri = Api.changeUriPageNo(mUri, (current_page++));
       loadData(newUri, this);
     }
@@ -121,6 +124,7 @@ public class MoreThemeAdapter extends BaseAdapter implements DataCallback<List<R
   @Override
   public void onSuccess(List<ResourceTO> result) {
     LOG.zz(TAG, "onSuccess result.size() = " + (result == null ? 0 : result.size()), "i");
+    isLoading = false;
     if (result != null && result.size() > 0) {
       allList.addAll(result);
       notifyDataSetChanged();
@@ -129,6 +133,7 @@ public class MoreThemeAdapter extends BaseAdapter implements DataCallback<List<R
 
   @Override
   public void onFailure(Throwable e) {
+    isLoading = false;
     LOG.zz(TAG, "onFailure e = " + e, "e");
   }
 }

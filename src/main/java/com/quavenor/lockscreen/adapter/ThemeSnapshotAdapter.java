@@ -78,6 +78,7 @@ public class ThemeSnapshotAdapter extends BaseAdapter implements DataCallback<JS
     if (bitmap != null) {
       themeSnapshot.setImageBitmap(bitmap);
     }
+    themeSnapshot.setTag(container);
     
     return themeSnapshot;
   }

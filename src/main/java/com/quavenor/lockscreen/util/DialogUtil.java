@@ -153,11 +153,11 @@ public class DialogUtil {
     }
 
     /**
-     * Always builds a new dialog and overwrites homeListDialog. The click handler dismisses
-     * whichever dialog that field holds at click time.
+     * Always builds a new dialog and overwrites homeListDialog. The click handler dismisses the
+     * dialog it belongs to.
      */
     public static void showHomeListDialog(final Context context, final ArrayList<HomeHelpActivity.LauncherItem> homeList) {
-        homeListDialog = new Dialog(context);
+        final Dialog dialog = homeListDialog = new Dialog(context);
         homeListDialog.setTitle("请选择默认的桌面程序");
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -176,7 +176,7 @@ public class DialogUtil {
                         "PREF_USER_DESKTOP_PKG_NAME", cn.getPackageName()).commit();
                 PrefsUtil.getDefPrefs(context).edit().putString(
                         "PREF_USER_DESKTOP_CLASS_NAME", cn.getClassName()).commit();
-                homeListDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
