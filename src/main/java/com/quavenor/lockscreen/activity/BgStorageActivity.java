@@ -13,6 +13,7 @@ import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.quavenor.lockscreen.LSApp;
 import com.quavenor.lockscreen.R;
@@ -69,12 +70,12 @@ public class BgStorageActivity extends BaseActivity {
 				// While automatic background change is on, picking a single image is refused and
 				// no preference is written.
 				if (PrefsUtil.getDefPrefs(BgStorageActivity.this).getBoolean(
-						"PREF_SETTING_AUTOMATIC_CHANGE_BG", false)) {
+						Constants.PREF_SETTING_AUTOMATIC_CHANGE_BG, false)) {
 					ToastUtil
 							.getInstance(getBaseContext())
 							.makeText(
 									"选择单张图片请先关闭设置中的\"自动更换背景\"选项",
-									1);
+									Toast.LENGTH_LONG);
 				} else {
 					// The index is resolved from the view and used against LSApp.getBgList(). Both
 					// preferences get the same path.
@@ -82,18 +83,18 @@ public class BgStorageActivity extends BaseActivity {
 					PrefsUtil
 							.getDefPrefs(BgStorageActivity.this)
 							.edit()
-							.putString("PREF_USER_SELECTED_BG_FILE",
+							.putString(Constants.PREF_USER_SELECTED_BG_FILE,
 									LSApp.getBgList().get(i)).commit();
 					PrefsUtil
 							.getDefPrefs(BgStorageActivity.this)
 							.edit()
-							.putString("PREF_CURRENT_BACKGROUND",
+							.putString(Constants.PREF_CURRENT_BACKGROUND,
 									LSApp.getBgList().get(i)).commit();
 					ToastUtil
 							.getInstance(BgStorageActivity.this)
 							.makeText(
 									"已设为锁屏背景",
-									1);
+									Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -335,11 +336,11 @@ public class BgStorageActivity extends BaseActivity {
 	private static void addHideAssetsImage(Context context,
 			String assetsImagePath) {
 		String hideBgString = PrefsUtil.getDefPrefs(context).getString(
-				"PREF_USER_HIDE_BG_FILES", "");
+				Constants.PREF_USER_HIDE_BG_FILES, "");
 		String newHideBgString = StringUtil.joinStringWithSeparate(hideBgString,
-				assetsImagePath, ";");
+				assetsImagePath, Constants.SEPARATE_SYMBOL);
 		PrefsUtil.getDefPrefs(context).edit()
-				.putString("PREF_USER_HIDE_BG_FILES", newHideBgString)
+				.putString(Constants.PREF_USER_HIDE_BG_FILES, newHideBgString)
 				.commit();
 	}
 

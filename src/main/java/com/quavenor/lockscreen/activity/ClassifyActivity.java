@@ -6,6 +6,7 @@ import com.quavenor.lockscreen.R;
 import com.quavenor.lockscreen.adapter.ViewPagerAdapter;
 import com.quavenor.lockscreen.data.Api;
 import com.quavenor.lockscreen.fragment.WaterFallFragment;
+import com.quavenor.lockscreen.other.Constants;
 
 public class ClassifyActivity extends BaseActivity {
 
@@ -15,16 +16,18 @@ public class ClassifyActivity extends BaseActivity {
 
         // cid is -1 when the extra is missing.
         long cid = getIntent().getLongExtra("cid", -1);
-        String name = getIntent().getStringExtra("INTENT_CAT_NAME");
+        String name = getIntent().getStringExtra(Constants.INTENT_CAT_NAME);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         Bundle latestArgs = new Bundle();
         // Both tabs use the same cid and arguments; only the API call differs.
-        latestArgs.putString("KEY_DATA_URI", Api.getCatLatestUri(cid, 1, 25));
+        latestArgs.putString(Constants.KEY_DATA_URI, Api.getCatLatestUri(cid,
+                Constants.data_water_flow_start_page_no, Constants.data_water_flow_page_size));
         adapter.addPager(" 最新 ", WaterFallFragment.class, latestArgs);
 
         Bundle hottestArgs = new Bundle();
-        hottestArgs.putString("KEY_DATA_URI", Api.getCatHottestUri(cid, 1, 25));
+        hottestArgs.putString(Constants.KEY_DATA_URI, Api.getCatHottestUri(cid,
+                Constants.data_water_flow_start_page_no, Constants.data_water_flow_page_size));
         adapter.addPager(" 最热 ", WaterFallFragment.class, hottestArgs);
         initViewPager(adapter);
 

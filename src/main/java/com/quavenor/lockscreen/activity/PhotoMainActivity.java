@@ -11,6 +11,7 @@ import com.quavenor.lockscreen.adapter.ViewPagerAdapter;
 import com.quavenor.lockscreen.data.Api;
 import com.quavenor.lockscreen.fragment.ClassifyListFragment;
 import com.quavenor.lockscreen.fragment.WaterFallFragment;
+import com.quavenor.lockscreen.other.Constants;
 import com.quavenor.lockscreen.other.LockScreenService;
 import com.quavenor.lockscreen.util.PrefsUtil;
 import com.quavenor.lockscreen.util.UserDataHelper;
@@ -32,27 +33,29 @@ public class PhotoMainActivity extends BaseActivity {
         // The preference defaults to true, so the lock screen service starts on first launch.
         // Writing true back keeps it starting on every later launch until something else stores
         // false.
-        boolean isStartLSService = PrefsUtil.getDefPrefs(this).getBoolean("PREF_LAUNCHED_LOCK_SCREEN_SERVICE",
+        boolean isStartLSService = PrefsUtil.getDefPrefs(this).getBoolean(Constants.PREF_LAUNCHED_LOCK_SCREEN_SERVICE,
                 true);
         if (isStartLSService) {
-            PrefsUtil.getDefPrefs(this).edit().putBoolean("PREF_LAUNCHED_LOCK_SCREEN_SERVICE", true).commit();
+            PrefsUtil.getDefPrefs(this).edit().putBoolean(Constants.PREF_LAUNCHED_LOCK_SCREEN_SERVICE, true).commit();
             LockScreenService.startLSService(this);
         }
 
         // Pages are added in tab order (newest, hottest, category), so setCurrentItem(0) opens on
-        // the newest feed. Both image feeds request with the same (1, 25) arguments.
+        // the newest feed. Both image feeds request the same start page and page size.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         Bundle newestArgs = new Bundle();
         newestArgs.putString("KEY_URI", "newest");
-        newestArgs.putString("KEY_DATA_URI", Api.getLatestUri(1, 25));
+        newestArgs.putString(Constants.KEY_DATA_URI, Api.getLatestUri(
+                Constants.data_water_flow_start_page_no, Constants.data_water_flow_page_size));
         adapter.addPager(" 最新 ", WaterFallFragment.class, newestArgs);
         Bundle hottestArgs = new Bundle();
         hottestArgs.putString("KEY_URI", "hottest");
-        hottestArgs.putString("KEY_DATA_URI", Api.getHottestUri(1, 25));
+        hottestArgs.putString(Constants.KEY_DATA_URI, Api.getHottestUri(
+                Constants.data_water_flow_start_page_no, Constants.data_water_flow_page_size));
         adapter.addPager(" 最热 ", WaterFallFragment.class, hottestArgs);
         Bundle categoryArgs = new Bundle();
         categoryArgs.putString("KEY_URI", "category");
-        categoryArgs.putString("KEY_DATA_URI", Api.getCategoryListUri());
+        categoryArgs.putString(Constants.KEY_DATA_URI, Api.getCategoryListUri());
         adapter.addPager(" 分类 ", ClassifyListFragment.class, categoryArgs);
 
         super.initViewPager(adapter).setCurrentItem(0);
@@ -91,10 +94,10 @@ public class PhotoMainActivity extends BaseActivity {
         // The drawer header is refilled on every resume, so login changes made on other screens
         // show up on return. Missing prefs give empty strings.
         if (UserDataHelper.isLogged(getBaseContext())) {
-            String nickName = PrefsUtil.getDefPrefs(this).getString("PREF_USER_NICKNAME", "");
+            String nickName = PrefsUtil.getDefPrefs(this).getString(Constants.PREF_USER_NICKNAME, "");
             leftMenu.setTopText(nickName);
 
-            String profileImage = PrefsUtil.getDefPrefs(this).getString("PREF_USER_PROFILE_IMAGE_URL", "");
+            String profileImage = PrefsUtil.getDefPrefs(this).getString(Constants.PREF_USER_PROFILE_IMAGE_URL, "");
             leftMenu.setTopImage(profileImage);
             leftMenu.setTitleLayoutBackground(R.drawable.transparent);
 

@@ -47,7 +47,7 @@ public class ThemeActivity extends BaseActivity {
 
         // The intent must carry a ThemeTO under "INTENT_THEME_TO". Without it mThemeTO is null and
         // the next line throws.
-        Parcelable pc = getIntent().getParcelableExtra("INTENT_THEME_TO");
+        Parcelable pc = getIntent().getParcelableExtra(Constants.INTENT_THEME_TO);
         mThemeTO = (ThemeTO) pc;
 
         LOG.zz(TAG, "tl.name = " + mThemeTO.name);
@@ -114,8 +114,8 @@ public class ThemeActivity extends BaseActivity {
         mdm = MyDownloadManager.getInstance();
         mdm.registerOnDownloadStatusChangedLinstener(onDownloadStatusChangedLsn);
 
-        // When isHit(0.5) is false the credit image never appears, and sharing grants no credit.
-        if (UserDataHelper.isHit(0.5)) {
+        // When isHit is false the credit image never appears, and sharing grants no credit.
+        if (UserDataHelper.isHit(Constants.theme_share_probablity)) {
             mThemeLayout.showCreditImage();
         }
 

@@ -6,6 +6,7 @@ import com.quavenor.lockscreen.LSApp;
 import com.quavenor.lockscreen.R;
 import com.quavenor.lockscreen.data.Api;
 import com.quavenor.lockscreen.layout.UserCenterLayout;
+import com.quavenor.lockscreen.other.Constants;
 import com.quavenor.lockscreen.util.LOG;
 import com.quavenor.lockscreen.util.PrefsUtil;
 import com.quavenor.lockscreen.util.ToastUtil;
@@ -25,14 +26,14 @@ public class UserCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mUserCenterLayout = new UserCenterLayout(this);
         // Profile fields come from preferences and show empty when unset.
-        mUserCenterLayout.setProfileImage(PrefsUtil.getDefPrefs(this).getString("PREF_USER_PROFILE_IMAGE_URL",
+        mUserCenterLayout.setProfileImage(PrefsUtil.getDefPrefs(this).getString(Constants.PREF_USER_PROFILE_IMAGE_URL,
                 ""));
-        mUserCenterLayout.setNickName(PrefsUtil.getDefPrefs(this).getString("PREF_USER_NICKNAME", ""));
-        mUserCenterLayout.setGender(PrefsUtil.getDefPrefs(this).getString("PREF_USER_GENDER", ""));
+        mUserCenterLayout.setNickName(PrefsUtil.getDefPrefs(this).getString(Constants.PREF_USER_NICKNAME, ""));
+        mUserCenterLayout.setGender(PrefsUtil.getDefPrefs(this).getString(Constants.PREF_USER_GENDER, ""));
         setContentView(mUserCenterLayout);
 
         // When no user id is stored, "-1" is sent and the request still goes out.
-        final String userId = PrefsUtil.getDefPrefs(getBaseContext()).getString("PREF_USER_ID", "-1");
+        final String userId = PrefsUtil.getDefPrefs(getBaseContext()).getString(Constants.PREF_USER_ID, "-1");
         JsonRequest<JSONObject> jr = new JsonRequest<JSONObject>(Api.getGetUserInfoUri(userId),
                 new DataCallback<JSONObject>() {
 

@@ -14,6 +14,7 @@ import com.quavenor.lockscreen.data.ResourceList;
 import com.quavenor.lockscreen.data.ResourceTO;
 import com.quavenor.lockscreen.data.ThemeTO;
 import com.quavenor.lockscreen.layout.widget.MoreThemeItem;
+import com.quavenor.lockscreen.other.Constants;
 import com.quavenor.lockscreen.util.LOG;
 import com.downjoy.android.base.bitmap.BitmapContainer;
 import com.downjoy.android.base.bitmap.BitmapLoadedCallback;
@@ -42,7 +43,7 @@ public class MoreThemeAdapter extends BaseAdapter implements DataCallback<List<R
   public MoreThemeAdapter(Context context) {
     mContext = context;
     
-    mUri = Api.getMoreThemeUri(1, 20);
+    mUri = Api.getMoreThemeUri(1, Constants.more_theme_page_size);
 
     mModel = new ResourceList(mUri.toString(), this);
     mModel.load();

@@ -169,7 +169,7 @@ public class MyDownloadManager {
             down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             down.setVisibleInDownloadsUi(false);
             String saveName = UiUtil.getZipName(to.fileUri);
-            down.setDestinationInExternalPublicDir("quavenor/download", saveName);
+            down.setDestinationInExternalPublicDir(Constants.QUAVENOR_DOWNLOADED_FOLDER, saveName);
             down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             long did = manager.enqueue(down);
             // A non-positive id is treated as a failed enqueue.

@@ -19,6 +19,7 @@ import com.quavenor.lockscreen.activity.HomeHelpActivity;
 import com.quavenor.lockscreen.adapter.HomeListAdapter;
 import com.quavenor.lockscreen.data.ThemeTO;
 import com.quavenor.lockscreen.layout.widget.SearchItem;
+import com.quavenor.lockscreen.other.Constants;
 import com.downjoy.android.base.data.Cache;
 
 import java.io.File;
@@ -173,9 +174,9 @@ public class DialogUtil {
                 // Package and class of the chosen launcher are stored as two preferences, each
                 // with its own commit.
                 PrefsUtil.getDefPrefs(context).edit().putString(
-                        "PREF_USER_DESKTOP_PKG_NAME", cn.getPackageName()).commit();
+                        Constants.PREF_USER_DESKTOP_PKG_NAME, cn.getPackageName()).commit();
                 PrefsUtil.getDefPrefs(context).edit().putString(
-                        "PREF_USER_DESKTOP_CLASS_NAME", cn.getClassName()).commit();
+                        Constants.PREF_USER_DESKTOP_CLASS_NAME, cn.getClassName()).commit();
                 dialog.dismiss();
             }
         });
