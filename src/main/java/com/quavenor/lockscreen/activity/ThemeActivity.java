@@ -2,7 +2,6 @@ package com.quavenor.lockscreen.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import com.quavenor.lockscreen.LSApp;
@@ -47,8 +46,7 @@ public class ThemeActivity extends BaseActivity {
 
         // The intent must carry a ThemeTO under "INTENT_THEME_TO". Without it mThemeTO is null and
         // the next line throws.
-        Parcelable pc = getIntent().getParcelableExtra(Constants.INTENT_THEME_TO);
-        mThemeTO = (ThemeTO) pc;
+        mThemeTO = getIntent().getParcelableExtra(Constants.INTENT_THEME_TO);
 
         LOG.zz(TAG, "tl.name = " + mThemeTO.name);
         mThemeLayout.setFileSize(UiUtil.getFileSizeString(mThemeTO.fileSize));
@@ -219,13 +217,13 @@ public class ThemeActivity extends BaseActivity {
                 creditAlpha += 15;
                 if (creditAlpha > 250) {
                     creditAlpha = 250;
-                    alphaAdd = alphaAdd ? false : true;
+                    alphaAdd = !alphaAdd;
                 }
             } else {
                 creditAlpha -= 15;
                 if (creditAlpha < 0) {
                     creditAlpha = 0;
-                    alphaAdd = alphaAdd ? false : true;
+                    alphaAdd = !alphaAdd;
                 }
             }
 

@@ -61,7 +61,6 @@ public class ThemeSnapshotAdapter extends BaseAdapter implements DataCallback<JS
     if (oldContainer != null && oldContainer.getRequestUrl() != null) {
       oldContainer.cancelRequest();
     }
-    final ImageView view = themeSnapshot;
     BitmapContainer container = bitmapLoader.get(icon, null,
         new BitmapLoadedCallback(bitmapLoader, icon, icon, null) {
 
@@ -69,7 +68,7 @@ public class ThemeSnapshotAdapter extends BaseAdapter implements DataCallback<JS
           public void onResponse(BitmapContainer container) {
             Bitmap bmp = container.getBitmap();
             if (bmp != null) {
-              view.setImageBitmap(bmp);
+              themeSnapshot.setImageBitmap(bmp);
             }
           }
         });

@@ -178,7 +178,7 @@ public class Api {
 	
 	public static Uri getMoreThemeUri(int pageNo, int pageSize) {
 		Uri.Builder buider = Uri.withAppendedPath(BASE_USER_CENTER_URI,
-				Api.PARAM_MORE_THEME.toString()).buildUpon();
+				Api.PARAM_MORE_THEME).buildUpon();
 		buider.appendPath(String.valueOf(pageNo - 1));
 		buider.appendPath(String.valueOf(pageSize) + END_URI);
 		return buider.build();
@@ -186,7 +186,7 @@ public class Api {
 
 	public static String getCatHottestUri(long catId, int pageNo, int pageSize) {
 		Uri.Builder buider = Uri.withAppendedPath(BASE_URI,
-				URI_CATEGORY_HOTTEST.toString()).buildUpon();
+				URI_CATEGORY_HOTTEST).buildUpon();
 		buider.appendPath(String.valueOf(catId));
 		buider.appendPath(String.valueOf(pageNo - 1));
 		buider.appendPath(String.valueOf(pageSize) + END_URI);
@@ -195,7 +195,7 @@ public class Api {
 
 	public static String getCatLatestUri(long catId, int pageNo, int pageSize) {
 		Uri.Builder buider = Uri.withAppendedPath(BASE_URI,
-				URI_CATEGORY_NEWEST.toString()).buildUpon();
+				URI_CATEGORY_NEWEST).buildUpon();
 		buider.appendPath(String.valueOf(catId));
 		buider.appendPath(String.valueOf(pageNo - 1));
 		buider.appendPath(String.valueOf(pageSize) + END_URI);

@@ -22,7 +22,6 @@ public class ThemeParser implements JsonParser<List<ThemeTO>>{
     JSONArray arr = json.optJSONArray("response");
     if (arr != null) {
       for (int i = 0; i < arr.length(); i++) {
-        new ThemeTO();
         JSONObject o = arr.optJSONObject(i);
         if (o != null) {
           ThemeTO res = parseThemeTO(o);

@@ -164,8 +164,7 @@ public class DialogUtil {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        ListView listView = null;
-        listView = new ListView(context);
+        ListView listView = new ListView(context);
         listView.setAdapter(new HomeListAdapter(context, homeList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
