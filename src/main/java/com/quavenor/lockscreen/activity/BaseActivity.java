@@ -200,9 +200,9 @@ public class BaseActivity extends SlidingFragmentActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void setSlidingMode(int touchmode) {
-		slidingMenu.setMode(touchmode);
-		switch (touchmode) {
+	private void setSlidingMode(int mode) {
+		slidingMenu.setMode(mode);
+		switch (mode) {
 		case 2:
 			// Search menu
 			RightMenu rightMenu = new RightMenu(this);

@@ -46,7 +46,7 @@ public class MyDownloadManager {
     /**
      * Ids rebuilt from mList by refreshList. Reads and writes lock on this set.
      */
-    private Set<Long> mDownloadedIdMap = new HashSet<>();
+    private Set<Long> mDownloadedIdSet = new HashSet<>();
 
     private Map<Long, DownloadObserver> mDownloadObserverMap = new HashMap<>();
 
@@ -96,19 +96,19 @@ public class MyDownloadManager {
      * Clears the set and refills it from mList. A null mList leaves the set empty.
      */
     public void refreshList() {
-        synchronized (mDownloadedIdMap) {
-            mDownloadedIdMap.clear();
+        synchronized (mDownloadedIdSet) {
+            mDownloadedIdSet.clear();
             if (mList != null) {
                 for (ThemeTO to : mList) {
-                    mDownloadedIdMap.add(to.themeId);
+                    mDownloadedIdSet.add(to.themeId);
                 }
             }
         }
     }
 
     public boolean IsDownloaded(long gid) {
-        synchronized (mDownloadedIdMap) {
-            return mDownloadedIdMap.contains(gid);
+        synchronized (mDownloadedIdSet) {
+            return mDownloadedIdSet.contains(gid);
         }
 
     }
